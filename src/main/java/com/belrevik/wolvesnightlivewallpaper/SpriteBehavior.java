@@ -1,0 +1,11 @@
+package com.belrevik.wolvesnightlivewallpaper;
+
+public enum SpriteBehavior
+{
+	ROTATE,
+	PENDULUM,
+	SCALE,
+	PRESS,
+	FIREWORK,
+	STAMP;
+}
