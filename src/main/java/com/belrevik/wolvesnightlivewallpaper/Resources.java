@@ -601,9 +601,10 @@ public class Resources {
 		// "<n>wd"/"<n>nwd" wind, plus type and behavior words.
 		SpriteParameters parameters = new SpriteParameters();
 		int size = 0;
+		int position = 0;
 		String[] arr = resourceName.split("_");
 		for (String element : arr) {
-			if (size == arr.length - 1) {
+			if (position++ == arr.length - 1) {
 				element = element.split("\\.")[0];
 			}
 			if (element.endsWith("fr")) {

@@ -116,8 +116,8 @@ public class SettingsFragmentActivity extends PreferenceActivity implements Shar
 			opt.inJustDecodeBounds = true;			
 			
 			int i = 1;
-			boolean rain = prefs.getBoolean("rain_enabled", false);
-			boolean snow = prefs.getBoolean("snowfall_enabled", false);
+			boolean rain = prefs.getString("effects", "").equals("rain_enabled");
+			boolean snow = prefs.getString("effects", "").equals("snowfall_enabled");
 			
 			for (String image_ : assetFiles)
 			{
