@@ -552,7 +552,7 @@ public class Resources {
 		float volume = ((float)volumeInt) / 100.0f;
 		try {
 	        // The bytes go to a file in the cache directory because the player is given a file
-	        // path. deleteOnExit only removes it when the VM exits.
+	        // path. The file is deleted once the player has opened it.
 	        File tempMp3 = File.createTempFile("TCL", "mp3", context.getCacheDir());
 	        tempMp3.deleteOnExit();
 	        FileOutputStream fos = new FileOutputStream(tempMp3);
@@ -562,6 +562,7 @@ public class Resources {
 			// previous one.
 			mediaPlayer = new MediaPlayer();
 	        mediaPlayer.setDataSource(tempMp3.getPath());
+	        tempMp3.delete();
 			mediaPlayer.setVolume(volume, volume);
 	        mediaPlayer.prepare();
 	        mediaPlayer.start();

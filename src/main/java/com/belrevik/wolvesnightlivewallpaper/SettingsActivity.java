@@ -1,6 +1,7 @@
 package com.belrevik.wolvesnightlivewallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,7 +121,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 					browserIntent.setAction(Intent.ACTION_VIEW);
 					browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 					browserIntent.setData(Uri.parse(url));
-					startActivity(browserIntent);
+					try
+					{
+						startActivity(browserIntent);
+					}
+					catch (ActivityNotFoundException e)
+					{
+						e.printStackTrace();
+					}
 					return true;
 				}
 			}
