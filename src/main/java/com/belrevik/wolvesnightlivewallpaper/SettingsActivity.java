@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -29,12 +30,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
 		
-		Button common_button = (Button) findViewById(R.id.settings_common_button);
-		Button animations_button = (Button) findViewById(R.id.settings_animations_button);
-		Button backgrounds_button = (Button) findViewById(R.id.settings_backgrounds_button);
-		Button effects_button = (Button) findViewById(R.id.settings_effects_button);
+		Button common_button = findViewById(R.id.settings_common_button);
+		Button animations_button = findViewById(R.id.settings_animations_button);
+		Button backgrounds_button = findViewById(R.id.settings_backgrounds_button);
+		Button effects_button = findViewById(R.id.settings_effects_button);
 			   effects_button.setVisibility(View.GONE);
-		Button exit_button = (Button) findViewById(R.id.settings_exit_button);
+		Button exit_button = findViewById(R.id.settings_exit_button);
 		
 		common_button.setOnClickListener(this);
 		animations_button.setOnClickListener(this);
@@ -96,11 +97,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		showBanner();
 		
 		final String apps_banner_url = new String(Base64.getDecoder().decode("aHR0cDovL21pc3RlcmRyb2lkLm5ldC9wcm9tb3Rpb24vYWR2ZXJ0cy8/cGFja2FnZT0=")) + getPackageName();
-		WebView apps_web_view = (WebView) this.findViewById(R.id.apps_web_view);
+		WebView apps_web_view = this.findViewById(R.id.apps_web_view);
 		apps_web_view.getSettings().setJavaScriptEnabled(true);
 		apps_web_view.getSettings().setLoadWithOverviewMode(true);
 		apps_web_view.getSettings().setUseWideViewPort(true);
-		apps_web_view.setBackgroundColor(0xFF000000);
+		apps_web_view.setBackgroundColor(Color.BLACK);
 		apps_web_view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		apps_web_view.setInitialScale(1);
 				
