@@ -298,7 +298,7 @@ public class SettingsFragmentActivity extends PreferenceActivity implements Shar
 	{
 		String appKey = getResources().getString(R.string.appKey);
 		Appodeal.initialize(this, appKey, 4);
-		Appodeal.setBannerViewId(findViewById(R.id.adBannerView).getId());
+		Appodeal.setBannerViewId(R.id.adBannerView);
 		Appodeal.show(this, 16);
 	}
 }
