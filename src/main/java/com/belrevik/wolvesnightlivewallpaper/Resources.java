@@ -71,10 +71,9 @@ public class Resources {
 		// outputs are overwritten by every probe, so they must be read before the next asset is
 		// probed.
 		bitmapOptions.inJustDecodeBounds = true;
-		String path = "";
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
-			resourceList = context.getAssets().list(path);
+			resourceList = context.getAssets().list("");
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
@@ -360,27 +359,23 @@ public class Resources {
 						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), width, (int)(width / aspectRatioBack), true);
 						// Crops the vertical middle. Example: a 1920x1080 screen with a 1000x1000
 						// image scales to 1920x1920, and rows start at (1920 - 1080) / 2 = 420.
-						Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
-						return resultBitmap;
+						return Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
 					}
 					else { //vertical
 						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), (int)(height * aspectRatioBack), height, true);
 						// Keeps the whole scaled width, with no horizontal crop.
-						Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(height * aspectRatioBack), height);
-						return resultBitmap;
+						return Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(height * aspectRatioBack), height);
 					}		
 				}
 				catch (OutOfMemoryError e) { //Retry without filtering
     				try {
     					if (aspectRatio > aspectRatioBack) { //horizontal
     						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), width, (int)(width / aspectRatioBack), false);
-							Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
-							return resultBitmap;
+							return Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
     					}
     					else { //vertical
     						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), (int)(height * aspectRatioBack), height, false);
-							Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(height * aspectRatioBack), height);
-							return resultBitmap;
+							return Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(height * aspectRatioBack), height);
     					}
 					} 
     				catch (IllegalArgumentException ex) {
@@ -421,8 +416,7 @@ public class Resources {
 		}
 		String[] resourceDecList = new String[resourceList.length];
 		for (int i = 0 ; i < resourceList.length; i++) {
-			String resource = Ncdr.decryptName(resourceList[i]);
-			resourceDecList[i] = resource;
+			resourceDecList[i] = Ncdr.decryptName(resourceList[i]);
 		}
 		bitmapOptions.inJustDecodeBounds = true;
 		for (int i = 0; i < resourceList.length; i++) {
@@ -448,29 +442,25 @@ public class Resources {
 						try {
 							if (aspectRatio > aspectRatioBack) { //horizontal
 								Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), width, (int)(width / aspectRatioBack), true);
-								Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
-								return resultBitmap;
+								return Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
 							}
 							else { //vertical
 								Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), (int)(height * aspectRatioBack), height, true);
 								// Crops the horizontal middle. Example: a 1080x1920 screen with a
 								// 2000x1000 image scales to 3840x1920, and columns start at (3840
 								// - 1080) / 2 = 1380.
-								Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, (int)(height * aspectRatioBack - width) / 2, 0, width, height);
-								return resultBitmap;
+								return Bitmap.createBitmap(sourceBitmap, (int)(height * aspectRatioBack - width) / 2, 0, width, height);
 							}		
 						}
 						catch (OutOfMemoryError e) { //Retry without filtering
 		    				try {
 		    					if (aspectRatio > aspectRatioBack) { //horizontal
 		    						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), width, (int)(width / aspectRatioBack), false);
-									Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
-									return resultBitmap;
+									return Bitmap.createBitmap(sourceBitmap, 0, (int)(width / aspectRatioBack - height) / 2, width, height);
 		    					}
 		    					else { //vertical
 		    						Bitmap sourceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length), (int)(height * aspectRatioBack), height, false);
-									Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, (int)(height * aspectRatioBack - width) / 2, 0, width, height);
-									return resultBitmap;
+									return Bitmap.createBitmap(sourceBitmap, (int)(height * aspectRatioBack - width) / 2, 0, width, height);
 		    					}
 							} 
 		    				catch (IllegalArgumentException ex) {
@@ -797,7 +787,7 @@ public class Resources {
 	 */
 	private boolean isInt(double number) {
 		int converted = (int)number;
-		return ((number - (double)converted) == 0.0);
+		return ((number - converted) == 0.0);
 	}
 	
 	/**
